@@ -1,0 +1,8 @@
+package com.zenvetia.worldcard.team.enums;
+
+public enum CategoryType {
+    ALL,
+    FAVORITE,
+    NORMAL,
+    OTHER
+}

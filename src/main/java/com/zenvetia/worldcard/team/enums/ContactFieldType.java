@@ -1,0 +1,5 @@
+package com.zenvetia.worldcard.team.enums;
+
+public enum ContactFieldType {
+    BUSINESS
+}

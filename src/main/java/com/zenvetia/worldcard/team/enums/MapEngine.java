@@ -1,0 +1,6 @@
+package com.zenvetia.worldcard.team.enums;
+
+public enum MapEngine {
+    GOOGLE,
+    BAIDU
+}

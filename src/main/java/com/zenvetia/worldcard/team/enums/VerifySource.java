@@ -1,0 +1,9 @@
+package com.zenvetia.worldcard.team.enums;
+
+/**
+ * Where an account security check comes from.
+ */
+public enum VerifySource {
+    LOGIN,
+    API
+}

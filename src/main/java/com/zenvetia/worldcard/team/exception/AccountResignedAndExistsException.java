@@ -1,0 +1,10 @@
+package com.zenvetia.worldcard.team.exception;
+
+public class AccountResignedAndExistsException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public AccountResignedAndExistsException(String message) {
+        super(message);
+    }
+}

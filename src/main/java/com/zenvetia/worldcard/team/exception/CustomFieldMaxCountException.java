@@ -1,0 +1,10 @@
+package com.zenvetia.worldcard.team.exception;
+
+public class CustomFieldMaxCountException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public CustomFieldMaxCountException(String message) {
+        super(message);
+    }
+}
