@@ -1,0 +1,38 @@
+package com.zenvetia.worldcard.team.entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+
+/**
+ * The persistent class for the accountsharetargetsetting database table: an account (account)
+ * sharing to another account (sharedaccountguid).
+ */
+@Entity
+public class Accountsharetargetsetting implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    private String guid;
+
+    // Owning side of Account.accountsharetargetsettings.
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumn(name = "account_guid")
+    private Account account;
+
+    // The guid of the account shared to, kept as a plain string.
+    private String sharedaccountguid;
+
+    public String getGuid() {
+        return this.guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+}
