@@ -1,0 +1,6 @@
+package com.zenvetia.worldcard.team.service;
+
+public interface SystemService {
+
+    public void ConvertDBtoMultiCompany();
+}
