@@ -1,6 +1,9 @@
 package com.zenvetia.worldcard.team.dao;
 
 import com.zenvetia.worldcard.team.entity.Accountloginrecord;
+import com.zenvetia.worldcard.team.enums.Platform;
+
+import java.util.List;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
@@ -15,4 +18,8 @@ public interface AccountLoginRecordDao extends JpaRepository<Accountloginrecord,
      */
     @Query("select r from Accountloginrecord r where r.account.company_guid = :companyGuid")
     Page<Accountloginrecord> FindWithCompanyGuid(@Param("companyGuid") String companyGuid, Pageable pageable);
+
+    List<Accountloginrecord> findTop10ByAccount_GuidAndPlatformOrderByLogintimeDesc(String accountGuid, Platform platform);
+
+    Accountloginrecord findFirstByAccount_GuidAndDeviceidOrderByLogintimeDesc(String accountGuid, String deviceid);
 }

@@ -5,4 +5,6 @@ import com.zenvetia.worldcard.team.entity.AccountPrivateSetting;
 import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface AccountPrivateSettingDao extends JpaRepository<AccountPrivateSetting, String> {
+
+    AccountPrivateSetting findByAccountGuid(String accountGuid);
 }

@@ -1,6 +1,9 @@
 package com.zenvetia.worldcard.team.dao;
 
 import com.zenvetia.worldcard.team.entity.Accountsharetargetsetting;
+import com.zenvetia.worldcard.team.enums.ShareItem;
+
+import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.transaction.annotation.Transactional;
@@ -12,4 +15,9 @@ public interface AccountShareTargetDao extends JpaRepository<Accountsharetargets
      */
     @Transactional
     void deleteBySharedaccountguid(String sharedaccountguid);
+
+    List<Accountsharetargetsetting> findByAccountGuidAndShareitem(String accountGuid, ShareItem shareitem);
+
+    List<Accountsharetargetsetting> findByAccountGuidAndSharedaccountguidAndShareitem(String accountGuid,
+            String sharedaccountguid, ShareItem shareitem);
 }

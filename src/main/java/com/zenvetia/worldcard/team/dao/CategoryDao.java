@@ -28,4 +28,10 @@ public interface CategoryDao extends JpaRepository<Category, String> {
      */
     @Query("select c from Category c join c.contacts ct where ct.guid = :contactGuid")
     List<Category> findByContactGuid(@Param("contactGuid") String contactGuid);
+
+    /**
+     * The account's categories whose contacts were once moved into a category of another account
+     * (inheritecategoryguid set).
+     */
+    List<Category> findByOwneraccountGuidAndInheritecategoryguidIsNotNull(String ownerGuid);
 }

@@ -1,8 +1,12 @@
 package com.zenvetia.worldcard.team.entity;
 
+import com.zenvetia.worldcard.team.enums.Platform;
+
 import java.io.Serializable;
 
 import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
@@ -28,6 +32,15 @@ public class Accountloginrecord implements Serializable {
 
     private DateTime logintime;
 
+    private String deviceid;
+    private String devicename;
+
+    @Enumerated(EnumType.STRING)
+    private Platform platform;
+
+    // The client address, set by AccountSecurityService.verifyAccountSecurity after the login.
+    private String ip;
+
     public String getGuid() {
         return this.guid;
     }
@@ -42,5 +55,37 @@ public class Accountloginrecord implements Serializable {
 
     public void setLogintime(DateTime logintime) {
         this.logintime = logintime;
+    }
+
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
+    public String getDeviceid() {
+        return this.deviceid;
+    }
+
+    public void setDeviceid(String deviceid) {
+        this.deviceid = deviceid;
+    }
+
+    public String getDevicename() {
+        return this.devicename;
+    }
+
+    public void setDevicename(String devicename) {
+        this.devicename = devicename;
+    }
+
+    public void setPlatform(Platform platform) {
+        this.platform = platform;
+    }
+
+    public String getIp() {
+        return this.ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
     }
 }

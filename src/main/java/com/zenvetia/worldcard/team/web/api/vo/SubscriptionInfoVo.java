@@ -1,15 +1,10 @@
 package com.zenvetia.worldcard.team.web.api.vo;
 
-import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
+import com.zenvetia.worldcard.team.Utils.LocalDateAdapter;
 import com.zenvetia.worldcard.team.enums.SubscriberCreateType;
 
-import java.io.IOException;
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +38,7 @@ public class SubscriptionInfoVo {
      * the stored subscription info: that one has no LocalDate adapter registered, and Gson cannot
      * reflect into java.time classes on Java 9+.
      */
-    @JsonAdapter(IsoLocalDateAdapter.class)
+    @JsonAdapter(LocalDateAdapter.class)
     private LocalDate validateDate;
     private String macaddress;
     private List<SubscriptionPeriod> subscriptionInfos;
@@ -202,35 +197,5 @@ public class SubscriptionInfoVo {
                 + subscriberCreateType + ", accountNum=" + accountNum + ", validateDate=" + validateDate
                 + ", serviceDays=" + serviceDays + ", subscriptionInfos=" + subscriptionInfos
                 + ", lastExpiredSubscriptionInfos=" + lastExpiredSubscriptionInfos + "}";
-    }
-
-    /**
-     * Writes a LocalDate as its ISO text, e.g. "2020-01-31". Reads that text back; nothing reads
-     * validateDate after a download, so a value in another form is skipped (null) rather than
-     * failing the whole subscription info.
-     */
-    static class IsoLocalDateAdapter extends TypeAdapter<LocalDate> {
-
-        @Override
-        public void write(JsonWriter out, LocalDate value) throws IOException {
-            if (value == null) {
-                out.nullValue();
-            } else {
-                out.value(value.toString());
-            }
-        }
-
-        @Override
-        public LocalDate read(JsonReader in) throws IOException {
-            if (in.peek() != JsonToken.STRING) {
-                in.skipValue();
-                return null;
-            }
-            try {
-                return LocalDate.parse(in.nextString());
-            } catch (DateTimeParseException e) {
-                return null;
-            }
-        }
     }
 }
