@@ -835,7 +835,6 @@ public class LoginController {
             helper.setFrom("Example Support<noreply@mail.example>");
             helper.setSubject(forgetPasswordMailInfo.getMailSubject());
             mimeMessage.setContent(forgetPasswordMailInfo.getStringMailBody(), "text/html;charset=utf-8");
-            javaMailSender.send(mimeMessage);
             MimeMessage dkimSignedMessage = GlobalUtils.getDkimSignMessage(mimeMessage);
             javaMailSender.send(dkimSignedMessage);
 
