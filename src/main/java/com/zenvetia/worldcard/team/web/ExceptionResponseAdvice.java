@@ -105,9 +105,12 @@ public class ExceptionResponseAdvice {
         return answer(406, ex, null);
     }
 
+    /**
+     * 409, or the status the exception carries (400 refused CRM sign-in, 450 CRM not reached).
+     */
     @ExceptionHandler(CRMOperationException.class)
-    public ResponseEntity<BasicResponseResult<Object, Object>> status409(RuntimeException ex) {
-        return answer(409, ex, null);
+    public ResponseEntity<BasicResponseResult<Object, Object>> crmOperation(CRMOperationException ex) {
+        return answer(ex.getStatus(), ex, null);
     }
 
     @ExceptionHandler(UserNameConflictException.class)

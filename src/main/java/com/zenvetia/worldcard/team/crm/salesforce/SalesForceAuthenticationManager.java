@@ -62,7 +62,7 @@ public class SalesForceAuthenticationManager implements CRMAuthenticationManager
             String body = bodyOf(response);
             if (!response.isSuccessful()) {
                 LOG.debug("CRM login refused , code : {} , body : {} ", response.code(), body);
-                throw new CRMOperationException(String.format("CRM system login failed. (HTTP %d) %s", response.code(), body));
+                throw new CRMOperationException(400, String.format("CRM system login failed. (HTTP %d) %s", response.code(), body));
             }
             BasicToken token = getAccessToken(body, SalesForceOAuthTokenType.USERNAME_PASSWORD);
             if (token instanceof NullCRMToken) {
@@ -119,7 +119,7 @@ public class SalesForceAuthenticationManager implements CRMAuthenticationManager
         Request request = new Request.Builder().url(endpoint("services/oauth2/revoke")).post(form).build();
         try (Response response = httpClient.newCall(request).execute()) {
             if (!response.isSuccessful()) {
-                throw new CRMOperationException(String.format("CRM system logout failed. (HTTP %d) %s", response.code(),
+                throw new CRMOperationException(400, String.format("CRM system logout failed. (HTTP %d) %s", response.code(),
                         bodyOf(response)));
             }
         } catch (IOException ex) {
@@ -138,7 +138,7 @@ public class SalesForceAuthenticationManager implements CRMAuthenticationManager
 
     private static CRMOperationException connectivityFailure(String operation, IOException ex) {
         LOG.warn("CRM {} failed", operation, ex);
-        return new CRMOperationException(String.format(
+        return new CRMOperationException(450, String.format(
                 "The CRM %s could not be executed due to cancellation, a connectivity problem or timeout. (%s)", operation,
                 ex.getMessage()));
     }

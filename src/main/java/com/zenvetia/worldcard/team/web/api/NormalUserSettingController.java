@@ -455,7 +455,6 @@ public class NormalUserSettingController {
     ) {
         String userGuid = SecurityUtils.getCurrentLoginUser().getGuid();
         AccountInfo currentLoginAccount = SecurityUtils.getCurrentLoginUser();
-        GlobalUtils.setProperty(companyGlobalInfoService, "HAVE_SET_SALSEFORCE", "true", currentLoginAccount.getCompanyGuid());
         try {
             accountPrivateSettingService.setUserCRMSettings(userGuid, CRMSettingsDto);
             CRMSettingsDto CRMSettings = accountPrivateSettingService.getUserCRMSettings(userGuid);
