@@ -177,8 +177,8 @@ public class Account implements Serializable {
     private List<Accountbindingdeviceinfo> accountbindingdeviceinfos;
 
     /**
-     * Login records have no cascade, so saving or deleting an account neither saves nor deletes
-     * them.
+     * Login records have no JPA cascade, so saving an account does not save them; the database
+     * deletes them with the account (ON DELETE CASCADE, migration V1_7).
      */
     @OneToMany(mappedBy = "account")
     private List<Accountloginrecord> loginrecords;

@@ -394,15 +394,25 @@ public class AdminAccountController {
     @RequestMapping( value = "/get_resigned_accounts", method = RequestMethod.POST)
     public ListResponseResult<ResignedAcountInfo> getResignedAccounts(){
         AccountInfo currentLoginUser = SecurityUtils.getCurrentLoginUser();
-        List<ResignedAcountInfo> nonInheritAccounts = accountService.getResignedAccounts(false, currentLoginUser.getCompanyGuid());
-        List<ResignedAcountInfo> inheritAccounts = accountService.getResignedAccounts(true, currentLoginUser.getCompanyGuid());
+        List<ResignedAcountInfo> nonInheritAccounts = resignedAccountsOrNone(false, currentLoginUser.getCompanyGuid());
+        List<ResignedAcountInfo> inheritAccounts = resignedAccountsOrNone(true, currentLoginUser.getCompanyGuid());
         List<ResignedAcountInfo> resignedAccounts = new ArrayList<>();
         // Inherited accounts come first, then non-inherited ones. The list is built from two
-        // separate queries.
+        // separate queries; either half may be empty, both empty is 404.
         resignedAccounts.addAll(inheritAccounts);
         resignedAccounts.addAll(nonInheritAccounts);
+        if(resignedAccounts.isEmpty())
+            throw new ItemNotFoundException("No resigned status account found.");
         ListResponseResult<ResignedAcountInfo> response = new ListResponseResult<>("Get all accounts succeeded.(Status = RESIGNED)", resignedAccounts);
         return response;
+    }
+
+    private List<ResignedAcountInfo> resignedAccountsOrNone(boolean inherited, String companyGuid){
+        try{
+            return accountService.getResignedAccounts(inherited, companyGuid);
+        } catch(ItemNotFoundException ex){
+            return new ArrayList<>();
+        }
     }
 
     @ApiOperation( value = "", notes = "" )
@@ -521,7 +531,7 @@ public class AdminAccountController {
         }
 
         if(AccountType.AD.equals(accountCreationVo.getAccountType())){
-            boolean requiredParamsCorrect = StringUtils.isNotBlank(accountCreationVo.getAdServer()) || StringUtils.isNotBlank(accountCreationVo.getAdServerBaseDn());
+            boolean requiredParamsCorrect = StringUtils.isNotBlank(accountCreationVo.getAdServer()) && StringUtils.isNotBlank(accountCreationVo.getAdServerBaseDn());
             LOG.debug("requiredParamsCorrect : {} ", requiredParamsCorrect);
             if(!requiredParamsCorrect){
                 throw new RequestArgumentNotValidException("Both ad Server and Server BaseD params cannot contain empty value.");
