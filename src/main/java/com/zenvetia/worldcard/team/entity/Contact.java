@@ -1,6 +1,7 @@
 package com.zenvetia.worldcard.team.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -106,8 +107,9 @@ public class Contact implements Serializable {
     private List<Contactcustomdata> contactcustomdata;
 
     // Contactimage and Contactimagewithcontent map the same contactimage rows, without and with the content.
+    // Empty, not null, on a new contact: createContact adds the images to it before any reload.
     @OneToMany(mappedBy = "contact")
-    private List<Contactimage> contactimages;
+    private List<Contactimage> contactimages = new ArrayList<>();
 
     @OneToMany(mappedBy = "contact")
     private List<Contactimagewithcontent> contactimagewithcontents;

@@ -598,8 +598,8 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		      					case 0:
 			      					contactForSyncList.setisNeedContinue(false);
 			      					// Nothing changed at all, so the client is told to stop and
-			      					// keep DataSeekTime as its resume point.
-			      					contactForSyncList.setlastRecordTime(DataSeekTime);
+			      					// keep StartTime as its resume point (DataSeekTime is unset here).
+			      					contactForSyncList.setlastRecordTime(StartTime);
 		      						break;
 		      					// A page of exactly 300 status rows is taken as full, so the
 		      					// client must continue from the last status time. Any smaller
@@ -627,7 +627,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 			      				switch(contactStatusList.size()){
 			      					case 0:
 				      					contactForSyncList.setisNeedContinue(false);
-				      					contactForSyncList.setlastRecordTime(DataSeekTime);
+				      					contactForSyncList.setlastRecordTime(StartTime);
 			      						break;
 			      					case 300:
 			      						contactForSyncList.setisNeedContinue(true);
@@ -2357,7 +2357,8 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		image.setContentData(imageContent);
 		
 		LOG.debug("createContactImage 3");
-		contactImageContentDao.save(image);
+		// Flushed, so that contactImageDao.findOne (the same table, another entity) finds it in this transaction.
+		contactImageContentDao.saveAndFlush(image);
 		
 		LOG.debug("createContactImage 4");
 		return image.getGuid();
@@ -3497,9 +3498,16 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		return result;
 	}
 
+    /**
+     * A copy of the contact's image as a new image row without a contact, whose guid updateContact
+     * then gives to the merged contact.
+     */
     private String saveContactImageToTempFolder(String contactGuid, ContactImageType imageType) {
-        String tempFileGuid = "";
-        return tempFileGuid;
+        try {
+            return createContactImage(getImageContent(contactGuid, imageType));
+        } catch (IOException e) {
+            throw new UploadFileException("Save to temp folder failed. Reason: " + e.toString());
+        }
     }
 
     @Override
