@@ -73,7 +73,7 @@ public abstract class ApiTestBase {
     @Before
     public void emptyDatabaseAndSeedCompany() {
         String tables = jdbc.queryForObject("select string_agg(tablename, ',') from pg_tables"
-                + " where schemaname = 'public' and tablename <> 'flyway_schema_history'", String.class);
+                + " where schemaname = 'public' and tablename not in ('flyway_schema_history', 'schema_version')", String.class);
         jdbc.execute("truncate table " + tables + " cascade");
         applicationConfig.reConfigureGlobalInfo();
         companyGuid = UUID.randomUUID().toString();

@@ -29,6 +29,7 @@ import com.zenvetia.worldcard.team.enums.SubscriberCreateType;
 import com.zenvetia.worldcard.team.enums.SubscriptionStatus;
 import com.zenvetia.worldcard.team.enums.UserRole;
 import com.zenvetia.worldcard.team.enums.UserStatus;
+import com.zenvetia.worldcard.team.exception.AccountCreateException;
 import com.zenvetia.worldcard.team.exception.AuthenticationFailedException;
 import com.zenvetia.worldcard.team.exception.DatabaseUtilsRuntimeException;
 import com.zenvetia.worldcard.team.exception.IncorrectRegistrationInformationException;
@@ -423,8 +424,7 @@ public class SystemController {
                             String.format("subscription success and account[%s]  has been created.", systemInitialVo.getEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
@@ -495,8 +495,7 @@ public class SystemController {
                             String.format("subscription success and account[%s]  has been created.", systemInitialVo.getEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
@@ -584,8 +583,7 @@ public class SystemController {
                             String.format("subscription success and account[%s] and [%S] has been created.", systemInitiaTwoPersionVo.getEmail(), systemInitiaTwoPersionVo.getSecondAccountEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
