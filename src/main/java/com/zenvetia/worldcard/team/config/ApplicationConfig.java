@@ -4,7 +4,14 @@ import com.zenvetia.worldcard.team.enums.ContactImageTransferStatus;
 import com.zenvetia.worldcard.team.enums.DatabaseType;
 import com.zenvetia.worldcard.team.service.GlobalInfoService;
 
+import java.io.IOException;
+
 import javax.annotation.PostConstruct;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -13,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.jackson.Jackson2ObjectMapperBuilderCustomizer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -43,6 +51,28 @@ public class ApplicationConfig {
             name = name.substring(0, end);
         }
         return name;
+    }
+
+    /**
+     * Request bodies give times in the documented yyyy-MM-dd HH:mm:ss.SSS (as the answers write
+     * them, spring.jackson.joda-date-time-format); ISO-8601 text and epoch milliseconds still read.
+     */
+    @Bean
+    public Jackson2ObjectMapperBuilderCustomizer dateTimeReader() {
+        return builder -> builder.deserializerByType(DateTime.class, new JsonDeserializer<DateTime>() {
+            @Override
+            public DateTime deserialize(JsonParser parser, DeserializationContext context) throws IOException {
+                if (parser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+                    return new DateTime(parser.getLongValue());
+                }
+                String text = parser.getValueAsString().trim();
+                try {
+                    return DATE_TIME_FORMATTER.parseDateTime(text);
+                } catch (IllegalArgumentException ex) {
+                    return new DateTime(text);
+                }
+            }
+        });
     }
 
     @PostConstruct

@@ -32,6 +32,8 @@ import com.zenvetia.worldcard.team.enums.AccountType;
 import com.zenvetia.worldcard.team.enums.ServerType;
 import com.zenvetia.worldcard.team.enums.UserRole;
 import com.zenvetia.worldcard.team.enums.UserStatus;
+import com.zenvetia.worldcard.team.scheduler.ScheduleManager;
+import com.zenvetia.worldcard.team.scheduler.job.InsertExistedImageFilesToDbJob;
 import com.zenvetia.worldcard.team.service.CompanyGlobalInfoService;
 import com.zenvetia.worldcard.team.service.CompanyService;
 import com.zenvetia.worldcard.team.service.GlobalInfoService;
@@ -66,14 +68,20 @@ public abstract class ApiTestBase {
     private ApplicationConfig applicationConfig;
     @Autowired
     protected Environment env;
+    @Autowired
+    private ScheduleManager scheduleManager;
 
     protected String companyGuid;
     protected Account admin;
 
     @Before
-    public void emptyDatabaseAndSeedCompany() {
+    public void emptyDatabaseAndSeedCompany() throws InterruptedException {
+        // The image transfer job that starts with the application must not race the truncate.
+        for (int i = 0; i < 600 && scheduleManager.jobRunning(InsertExistedImageFilesToDbJob.class); i++) {
+            Thread.sleep(50);
+        }
         String tables = jdbc.queryForObject("select string_agg(tablename, ',') from pg_tables"
-                + " where schemaname = 'public' and tablename <> 'flyway_schema_history'", String.class);
+                + " where schemaname = 'public' and tablename not in ('flyway_schema_history', 'schema_version')", String.class);
         jdbc.execute("truncate table " + tables + " cascade");
         applicationConfig.reConfigureGlobalInfo();
         companyGuid = UUID.randomUUID().toString();

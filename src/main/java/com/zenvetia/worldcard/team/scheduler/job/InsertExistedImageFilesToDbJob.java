@@ -69,7 +69,8 @@ public class InsertExistedImageFilesToDbJob extends QuartzJobBean implements Int
 			LOG.info("Image transfer started at: {}", DateTime.now());
 			boolean errorOccurs = false;
 			do {
-				// The loop ends only when this query comes back empty or an error occurs. Each
+				// The loop ends only when this query comes back empty, an error occurs or the job is
+				// interrupted (then the status stays IN_PROGRESS, so a later run starts again). Each
 				// image handled below must therefore stop matching it, either by gaining binary
 				// data or by being marked deleted; otherwise the same batch is fetched again.
 				List<ContactimageInfo> imageInfos = contactPrivateService.getImagesWithoutBinaryDataWithLimit(1000);
@@ -97,13 +98,13 @@ public class InsertExistedImageFilesToDbJob extends QuartzJobBean implements Int
 						break;
 					}
 				}
-			} while(!errorOccurs);
+			} while(!errorOccurs && !this.isInterrupted());
 
 			LOG.info("errorOccurs: {}", errorOccurs);
 			if (errorOccurs) {
 				globalInfoService.updatePropertyValue(globalInfo.getGuid(), ContactImageTransferStatus.TRANSFER_ERROR.toString());
 				LOG.info("Set contactImageTransferStatus to {}", ContactImageTransferStatus.TRANSFER_ERROR.toString());
-			} else {
+			} else if (!this.isInterrupted()) {
 				try {
 					Path cardRootPath = cardPathManager.getRootPath();
 					LOG.debug("cardRootPath:{}", cardRootPath);
