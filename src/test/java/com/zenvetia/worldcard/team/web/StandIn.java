@@ -31,7 +31,8 @@ public class StandIn implements AutoCloseable {
      */
     public static StandIn searchNode(int port) throws Exception {
         if (new ProcessBuilder("mvn", "-q", "-f", "stubs/search/pom.xml", "dependency:build-classpath",
-                "-Dmdep.outputFile=target/search-cp.txt").inheritIO().start().waitFor() != 0) {
+                "-Dmdep.outputFile=target/search-cp.txt").redirectErrorStream(true)
+                .redirectOutput(new File("target/search-cp.log")).start().waitFor() != 0) {
             throw new IllegalStateException("The classpath of the search node could not be built");
         }
         String classpath = new String(Files.readAllBytes(Paths.get("stubs/search/target/search-cp.txt")), StandardCharsets.UTF_8).trim();

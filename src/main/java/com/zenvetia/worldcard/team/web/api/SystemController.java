@@ -1258,7 +1258,7 @@ public class SystemController {
         }
     }
 
-    void SendMailtoRegister(String email, String userName, LanguageCode languageCode) {
+    public void SendMailtoRegister(String email, String userName, LanguageCode languageCode) {
 
         try {
             JavaMailSenderImpl javaMailSenderImpl = (JavaMailSenderImpl) javaMailSender;
