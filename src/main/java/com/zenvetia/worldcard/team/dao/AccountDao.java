@@ -26,7 +26,12 @@ public interface AccountDao extends JpaRepository<Account, String> {
     @Query("select a from Account a where a.company_guid = :companyGuid")
     List<Account> findAllbyCompany(@Param("companyGuid") String companyGuid);
 
-    @Query("select count(a) from Account a where a.role = :role and a.company_guid = :companyGuid")
+    /**
+     * Counts the accounts of the role that can still sign in (ACTIVE or INACTIVE).
+     */
+    @Query("select count(a) from Account a where a.role = :role and a.company_guid = :companyGuid"
+            + " and a.status in (com.zenvetia.worldcard.team.enums.UserStatus.ACTIVE,"
+            + " com.zenvetia.worldcard.team.enums.UserStatus.INACTIVE)")
     Long countByRole(@Param("role") UserRole role, @Param("companyGuid") String companyGuid);
 
     List<Account> findByBossGuid(String bossGuid);

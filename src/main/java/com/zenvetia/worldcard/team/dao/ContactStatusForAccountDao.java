@@ -48,6 +48,6 @@ public interface ContactStatusForAccountDao extends JpaRepository<Contactstatusf
     List<Contactstatusforaccount> findByContactGuid(String contactGuid);
 
     @Query("select count(s) from Contactstatusforaccount s where s.account.guid = :accountGuid"
-            + " and s.contact.guid = :contactGuid")
+            + " and s.contact.guid = :contactGuid and s.isdeletedfromaccount = false")
     Long countByAccountAndContact(@Param("accountGuid") String accountGuid, @Param("contactGuid") String contactGuid);
 }

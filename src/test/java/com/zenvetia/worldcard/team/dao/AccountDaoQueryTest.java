@@ -67,8 +67,8 @@ public class AccountDaoQueryTest {
     }
 
     @Test
-    public void countByRoleCountsTheCompanyOnly() {
-        assertEquals(Long.valueOf(2), accountDao.countByRole(UserRole.ADMIN, "C1"));
+    public void countByRoleCountsTheAccountsOfTheCompanyThatCanSignIn() {
+        assertEquals(Long.valueOf(1), accountDao.countByRole(UserRole.ADMIN, "C1"));
     }
 
     @Test

@@ -167,6 +167,14 @@ public class AdminAccountControllerTest extends ApiTestBase {
     }
 
     @Test
+    public void aResignedAdminDoesNotCountTowardsTheLastAdmin() throws Exception {
+        String second = seedAccount("second@test.local", "Second", UserRole.ADMIN).getGuid();
+        setColumn("status", "INACTIVE", second);
+        form("set_account_status_to_resigned", "accountGuid", second).andExpect(status().isOk());
+        form("set_account_status_to_resigned", "accountGuid", admin.getGuid()).andExpect(status().is(406));
+    }
+
+    @Test
     public void resignedListsAllNotInheritedAndInherited() throws Exception {
         String left = seedAccount("left@test.local", "Left", UserRole.NORMAL_USER).getGuid();
         setColumn("status", "RESIGNED", left);

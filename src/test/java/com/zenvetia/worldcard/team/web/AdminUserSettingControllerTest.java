@@ -143,6 +143,17 @@ public class AdminUserSettingControllerTest extends ApiTestBase {
     }
 
     @Test
+    public void aNewCustomFieldComesAfterTheLastOneOfItsCategoryAfterADelete() throws Exception {
+        String first = field("First", "TASK");
+        field("Second", "TASK");
+        String third = field("Third", "TASK");
+        call(token, form("delete_custom_field", "customFieldGuid", first)).andExpect(status().isOk());
+        String fourth = field("Fourth", "TASK");
+        String order = "select fieldorder from customfield where guid = ?";
+        assertTrue(jdbc.queryForObject(order, Integer.class, fourth) > jdbc.queryForObject(order, Integer.class, third));
+    }
+
+    @Test
     public void deleteCustomFieldRemovesItAndItsPicklist() throws Exception {
         String guid = field("Region", "CONTACT");
         call(token, form("delete_custom_field", "customFieldGuid", guid)).andExpect(status().isOk());

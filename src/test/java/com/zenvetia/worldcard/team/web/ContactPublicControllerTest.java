@@ -17,6 +17,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.zenvetia.worldcard.team.entity.Account;
+import com.zenvetia.worldcard.team.enums.ListSetBehavior;
 import com.zenvetia.worldcard.team.enums.UserRole;
 import com.zenvetia.worldcard.team.service.CategoryService;
 import com.zenvetia.worldcard.team.service.ContactPrivateService;
@@ -111,6 +112,15 @@ public class ContactPublicControllerTest extends ApiTestBase {
         post("boss@test.local", "get_download_status_of_shared_contacts", "[\"" + shared + "\",\"" + mine + "\"]")
                 .andExpect(jsonPath("$.data[0].guid").value(shared)).andExpect(jsonPath("$.data[0].data").value(false))
                 .andExpect(jsonPath("$.data[1].data").value(true));
+    }
+
+    @Test
+    public void downloadStatusIsFalseAgainOnceTheContactLeftMyPrivateArea() throws Exception {
+        String shared = contact(other, null, boss);
+        contactPrivateService.updateCategoriesOfContact(shared, null, boss.getGuid(), ListSetBehavior.ADD, null);
+        contactPrivateService.updateCategoriesOfContact(shared, null, boss.getGuid(), ListSetBehavior.REMOVE_ALL, null);
+        post("boss@test.local", "get_download_status_of_shared_contacts", "[\"" + shared + "\"]")
+                .andExpect(jsonPath("$.data[0].data").value(false));
     }
 
     @Test

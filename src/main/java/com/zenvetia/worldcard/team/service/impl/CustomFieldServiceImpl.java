@@ -80,7 +80,8 @@ public class CustomFieldServiceImpl implements CustomFieldService {
         customfield.setGuid(UUIDGenerator.getRandomUUID());
         customfield.setCustomfieldname(customFieldCreationVo.getCustomFieldName());
         customfield.setCustomfieldcategory(category);
-        customfield.setFieldorder((int) customFieldDao.countByCategoryAndCompany(category, companyGuid));
+        List<Customfield> fields = customFieldDao.findByCategoryAndCompany(category, companyGuid);
+        customfield.setFieldorder(fields.isEmpty() ? 0 : fields.get(fields.size() - 1).getFieldorder() + 1);
         customfield.setCompanyGuid(companyGuid);
         if (category == CustomFieldCategory.CONTACT) {
             customfield.setCustomfieldcontactattribute(customFieldCreationVo.getCustomFieldContactAttribute());

@@ -1816,7 +1816,7 @@ public class SystemController {
 
         ServerType serverType = registryService.GetServerType();
         if (serverType.equals(ServerType.Linux_Server_Cloud)) {
-            serverIpAddress = "10.10.15.99";
+            serverIpAddress = env.getProperty("dataSource.cloud.ip", "10.10.15.99");
         }
         DatabaseConnectionInfo databaseConnectionInfo = new DatabaseConnectionInfo(rootUrlFormat, serverIpAddress, serverPort, dbUserName, dbPassword);
         return databaseConnectionInfo;
