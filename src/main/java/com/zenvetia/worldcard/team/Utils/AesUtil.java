@@ -15,7 +15,8 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
- * Reversible encryption of stored passwords: AES-128/CBC/PKCS5 under the first 16 bytes of
+ * Reversible encryption in which passwords were stored before they were hashed (they are still
+ * read at login): AES-128/CBC/PKCS5 under the first 16 bytes of
  * SHA-256 of the setting security.password.aes-key, a random IV before the cipher text, Base64.
  */
 @Component

@@ -677,10 +677,10 @@ public class Account implements Serializable {
 
     @Override
     public String toString() {
-        // Only scalar fields and the boss guid are printed. The lazy collections and the boss
+        // Only scalar fields but the password, and the boss guid, are printed. The lazy collections and the boss
         // entity are left out, so printing neither loads associations nor walks up the boss chain.
         return "Account [guid=" + guid + ", createtime=" + createtime + ", categoryorderupdatetime=" + categoryorderupdatetime + ", resigndate=" + resigndate + ", inheritdate=" + inheritdate
-                + ", displayname=" + displayname + ", email=" + email + ", logofilepath=" + logofilepath + ", password=" + password + ", inheritedaccount=" + inheritedaccount + ", accounttype="
+                + ", displayname=" + displayname + ", email=" + email + ", logofilepath=" + logofilepath + ", inheritedaccount=" + inheritedaccount + ", accounttype="
                 + accounttype + ", activedirectoryserver=" + activedirectoryserver + ", activedirectorybasedn=" + activedirectorybasedn + ", activedirectoryaccountmail=" + activedirectoryaccountmail
                 + ", exportability=" + exportability + ", secretary=" + secretary + ", printability=" + printability + ", role=" + role + ", status=" + status + ", inheritancestatus="
                 + inheritancestatus + ", contactcountinprivate=" + contactcountinprivate + "," + "company_guid=" + company_guid + "," + "bossguid=" + getbossguid() + "]";

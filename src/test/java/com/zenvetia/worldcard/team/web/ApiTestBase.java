@@ -14,6 +14,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.env.Environment;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
@@ -118,6 +119,11 @@ public abstract class ApiTestBase {
         globalInfoService.createNewProperties("REGISTRY_INFO", "[{\"email\":\"admin@test.local\",\"licenseCode\":\"TEST\","
                 + "\"machineId\":\"" + machineId + "\",\"licenseCount\":" + accountCount + ",\"loginCode\":\"LOGIN-CODE\",\"trial\":false}]");
         companyGlobalInfoService.createNewProperties("SUBSCRIBE_LICENSE_MODE", "BUYOUT", companyGuid);
+    }
+
+    /** Whether the account's stored password is a one-way hash of the given password. */
+    protected boolean storedPasswordIsHashOf(String guid, String password) {
+        return new BCryptPasswordEncoder().matches(password, accountDao.findOne(guid).getPassword());
     }
 
     /** Logs in through /auth/login2 and gives the login token. */

@@ -169,7 +169,7 @@ public class LoginControllerTest extends ApiTestBase {
         String token = forgetPasswordSessionService.createNewSession(ADMIN).getToken();
         resetPassword(token, PASSWORD).andExpect(status().is(416));
         resetPassword(token, "NewPassw0rd2").andExpect(status().isOk());
-        assertEquals("NewPassw0rd2", new String(aesUtil.decodeFromBase64(accountDao.findOne(admin.getGuid()).getPassword())));
+        assertTrue(storedPasswordIsHashOf(admin.getGuid(), "NewPassw0rd2"));
         resetPassword(token, "OtherPassw0rd3").andExpect(status().isNotFound());
     }
 

@@ -1,7 +1,8 @@
 package com.zenvetia.worldcard.team.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -83,7 +84,7 @@ public class UserAccountControllerTest extends ApiTestBase {
     public void resetPasswordReplacesMineAndLogsMeOut() throws Exception {
         String token = login(admin.getEmail());
         call(token, post(BASE + "reset_password")).andExpect(status().isOk());
-        assertNotEquals(PASSWORD, storedPassword());
+        assertFalse(storedPasswordIsHashOf(admin.getGuid(), PASSWORD));
         call(token, post(BASE + "get_account_details")).andExpect(status().isUnauthorized());
     }
 
@@ -95,7 +96,12 @@ public class UserAccountControllerTest extends ApiTestBase {
         changePassword(token, PASSWORD, "Sh0rt").andExpect(status().is(462));
         changePassword(token, PASSWORD, "Paaassw0rd2").andExpect(status().is(462));
         changePassword(token, PASSWORD, "NewPassw0rd2").andExpect(status().isOk());
-        assertEquals("NewPassw0rd2", storedPassword());
+        assertTrue(storedPasswordIsHashOf(admin.getGuid(), "NewPassw0rd2"));
+        mvc.perform(post("/auth/login2").contentType(MediaType.APPLICATION_FORM_URLENCODED).param("email", admin.getEmail())
+                .param("password", "NewPassw0rd2")).andExpect(status().isOk());
+        // the stored password is not printed with the account
+        Account account = accountDao.findOne(admin.getGuid());
+        assertFalse(account.toString().contains(account.getPassword()));
     }
 
     @Test
@@ -139,10 +145,6 @@ public class UserAccountControllerTest extends ApiTestBase {
         Files.write(logo, PNG);
         jdbc.update("update account set logofilepath = ? where guid = ?", admin.getGuid() + "/logo.png", admin.getGuid());
         return login(admin.getEmail());
-    }
-
-    private String storedPassword() {
-        return new String(aesUtil.decodeFromBase64(accountDao.findOne(admin.getGuid()).getPassword()));
     }
 
     private ResultActions changePassword(String token, String oldPassword, String newPassword) throws Exception {

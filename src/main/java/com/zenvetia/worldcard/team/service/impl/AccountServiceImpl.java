@@ -92,6 +92,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -100,6 +101,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional
 public class AccountServiceImpl implements AccountService {
     private static final Logger LOG = LoggerFactory.getLogger(AccountServiceImpl.class);
+    private static final BCryptPasswordEncoder PASSWORD_ENCODER = new BCryptPasswordEncoder();
 
     @Autowired
     private AccountDao accountDao;
@@ -301,8 +303,11 @@ public class AccountServiceImpl implements AccountService {
             return false;
         }
 
-        String passwordDecoded = new String(aesUtil.decodeFromBase64(account.getPassword()));
-        if(!password.equals(passwordDecoded)){
+        // A password is stored as a one-way BCrypt hash; one stored before is an AES cipher text.
+        String storedPassword = account.getPassword();
+        boolean passwordCorrect = storedPassword.startsWith("$2a$") ? PASSWORD_ENCODER.matches(password, storedPassword)
+                : password.equals(new String(aesUtil.decodeFromBase64(storedPassword)));
+        if(!passwordCorrect){
 
             return false;
         }
@@ -562,8 +567,7 @@ public class AccountServiceImpl implements AccountService {
 
 
     private String getEncryptedBase64Password(String password) {
-        String passwordAesEncodedBase64 = aesUtil.encodeBase64(password);
-        return passwordAesEncodedBase64;
+        return PASSWORD_ENCODER.encode(password);
     }
 
     @Override
