@@ -149,7 +149,9 @@ public class LoginControllerTest extends ApiTestBase {
             assertEquals(1, mails.length);
             assertEquals(ADMIN, mails[0].getAllRecipients()[0].toString());
             String token = forgetPasswordSessionService.getLatestSession(ADMIN).getToken();
-            assertTrue(((String) mails[0].getContent()).contains("account_email=" + ADMIN + "&amp;token=" + token));
+            // the link starts with the configured root URL of the server, not with the request's host
+            assertTrue(((String) mails[0].getContent()).contains(env.getProperty("application.reset-password-root-url")
+                    + "/reset-password-redirect/index.html?account_email=admin%40test.local&amp;token=" + token));
         } finally {
             smtp.stop();
         }

@@ -99,6 +99,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.Optional;
 import java.util.Random;
@@ -737,6 +738,7 @@ public class LoginController {
         int iCircle = 15;
         for (int i = 0; i < iCircle; i++) {
             g2dImage.setColor(new Color(randChars.nextInt(255), randChars.nextInt(255), randChars.nextInt(255)));
+            g2dImage.drawOval(randChars.nextInt(iWidth), randChars.nextInt(iHeight), 5 + randChars.nextInt(20), 5 + randChars.nextInt(20));
         }
 
         g2dImage.setFont(fntStyle1);
@@ -807,14 +809,12 @@ public class LoginController {
             UserStatus accountStatus = accountInfo.getStatus();
             boolean validStatus = UserStatus.ACTIVE.equals(accountStatus) || UserStatus.INACTIVE.equals(accountStatus);
             if (!validStatus) {
-                throw new RuntimeException("Account status is " + accountStatus.toString());
+                throw new AccessDeniedException("Account status is " + accountStatus.toString());
             }
             //check all status finish
             ForgetPasswordSession session = this.forgetPasswordSessionService.createNewSession(email);
-            String requestUrl = request.getRequestURL().toString();
-            String requestUri = request.getRequestURI().toString();
-
-            String rootUrl = requestUrl.replaceAll(requestUri, "");
+            // The link starts with the server's configured root URL, never with the request's Host.
+            String rootUrl = applicationProperties.getResetPasswordRootUrl();
 
             JavaMailSenderImpl javaMailSenderImpl = (JavaMailSenderImpl) javaMailSender;
             try {
@@ -825,7 +825,7 @@ public class LoginController {
             }
 
             LOG.debug("rootUrl  : {} ", rootUrl);
-            String resetPasswordUrl = String.format("%s/reset-password-redirect/index.html?account_email=%s&token=%s", rootUrl, email, session.getToken());
+            String resetPasswordUrl = String.format("%s/reset-password-redirect/index.html?account_email=%s&token=%s", rootUrl, URLEncoder.encode(email, "UTF-8"), session.getToken());
             MailInfoBuilder mailInfoBuilder = new ForgetPasswordMailInfoBuilder(accountInfo.getName(), resetPasswordUrl, languageCode);
             final MailInfo forgetPasswordMailInfo = mailInfoBuilder.createMailInfo();
             LOG.debug("Check mail info : \n {}", forgetPasswordMailInfo);
@@ -838,6 +838,8 @@ public class LoginController {
             MimeMessage dkimSignedMessage = GlobalUtils.getDkimSignMessage(mimeMessage);
             javaMailSender.send(dkimSignedMessage);
 
+        } catch (AccessDeniedException | MailConnectionException ex) {
+            throw ex;
         } catch (Exception ex) {
             LOG.error("Fail to send mail ", ex);
             throw new MailSendException("Fail to send forgetpassword mail....", ex);
