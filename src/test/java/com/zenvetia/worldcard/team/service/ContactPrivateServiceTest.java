@@ -162,6 +162,8 @@ public class ContactPrivateServiceTest extends ServiceTestBase {
                 .stream().map(ItemBasicVo::getName).sorted().collect(Collectors.toList()));
         assertThrows(RequestArgumentNotValidException.class,
                 () -> contactPrivateService.verifyContactGuidsOfCategory(Collections.singletonList(contact), clients));
+        assertThrows(ItemNotFoundException.class,
+                () -> contactPrivateService.verifyContactGuidsOfCategory(Collections.singletonList(contact), "no-such-category"));
     }
 
     @Test

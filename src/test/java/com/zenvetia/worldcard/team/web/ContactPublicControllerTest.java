@@ -168,6 +168,12 @@ public class ContactPublicControllerTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data").value(1));
         postParam("admin@test.local", "get_contact_number_shared_by_account_uncategory", "accountGuid", other.getGuid())
                 .andExpect(jsonPath("$.data").value(2));
+        // an account without its ALL category has none
+        String bare = seedAccount("bare@test.local", "Bare", UserRole.NORMAL_USER).getGuid();
+        postParam("boss@test.local", "get_contact_number_shared_by_account_uncategory", "accountGuid", bare)
+                .andExpect(jsonPath("$.data").value(0));
+        postParam("admin@test.local", "get_contact_number_shared_by_account_uncategory", "accountGuid", bare)
+                .andExpect(jsonPath("$.data").value(0));
     }
 
     @Test
@@ -215,6 +221,10 @@ public class ContactPublicControllerTest extends ApiTestBase {
                 + boss.getGuid() + "\",\"" + sub.getGuid() + "\"],\"shareBehavior\":\"ADD\"}").andExpect(status().isOk());
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("select count(*)::int from account_can_view_contact"
                 + " where contact_guid = ? and account_guid in (?, ?)", Integer.class, c, boss.getGuid(), sub.getGuid()));
+        // a contact that could not be shared is named in the answer
+        post("other@test.local", "share_contacts_to_accounts", "{\"contactGuids\":[\"" + c + "\"],\"accountGuids\":[\""
+                + boss.getGuid() + "\"]}").andExpect(jsonPath("$.message").value("Some contacts fail to share."))
+                .andExpect(jsonPath("$.data").value(c));
     }
 
     @Test

@@ -1634,6 +1634,9 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
 	public void updateContact(ContactUpdateVo vo, String contactEditorGuid) {
 		Contact contact = contactDao.findOne(vo.getContactGuid());
+		if (contact == null) {
+			throw new ItemNotFoundException("Contact is not found.");
+		}
 
 		// getUpdateComponents must not be null, or building the list fails here.
 		List<UpdateComponent> updateCompoments = Arrays.asList(vo.getUpdateComponents());
@@ -2844,6 +2847,9 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
   @Override
   public void verifyContactGuidsOfCategory(List<String> contactGuids, String categoryGuid){
     Category category = categoryDao.findOne(categoryGuid);
+    if (category == null) {
+      throw new ItemNotFoundException("Category is not found.");
+    }
     List<String> contactGuidsOfCategory = category.getContacts().stream().map(contact -> contact.getGuid()).collect(Collectors.toList());
     // containsAll ignores duplicates and order, and an empty contactGuids list always passes.
     if(!contactGuidsOfCategory.containsAll(contactGuids)) {
@@ -2938,6 +2944,9 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
       return 0L;
     }
     Category allCategory = categoryDao.findFirstByOwneraccountAndCategorytype(contactOwner, CategoryType.ALL);
+    if (allCategory == null) {
+      return 0L;
+    }
 
     Long contactNum = contactDao.countUncategoryByOwner(contactOwnerGuid, allCategory.getGuid());
     return contactNum;
@@ -2950,6 +2959,9 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
       return 0L;
     }
     Category allCategory = categoryDao.findFirstByOwneraccountAndCategorytype(contactOwner, CategoryType.ALL);
+    if (allCategory == null) {
+      return 0L;
+    }
     Long contactNum = contactDao.countUncategoryByOwnerAndAccountCanView(contactOwnerGuid, allCategory.getGuid(), canViewAccountGuid);
 
     return contactNum;

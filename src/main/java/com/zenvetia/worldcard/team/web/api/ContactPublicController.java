@@ -13,6 +13,7 @@ import com.zenvetia.worldcard.team.enums.UserRole;
 import com.zenvetia.worldcard.team.enums.UserStatus;
 import com.zenvetia.worldcard.team.exception.ItemNotFoundException;
 import com.zenvetia.worldcard.team.exception.MaxCountExceededContactOwningException;
+import com.zenvetia.worldcard.team.exception.RequestArgumentNotValidException;
 import com.zenvetia.worldcard.team.service.AccountService;
 import com.zenvetia.worldcard.team.service.CategoryService;
 import com.zenvetia.worldcard.team.service.CompanyGlobalInfoService;
@@ -526,6 +527,9 @@ public class ContactPublicController {
             @RequestBody @Valid ContactGetByAccountVo vo
     ){
         String accountGuid = vo.getAccountGuid();
+        if (accountGuid == null) {
+            throw new RequestArgumentNotValidException("accountGuid is required.");
+        }
 
         PageInfo<ContactField> pageInfo = vo.getPageInfo();
         IntervalFilter intervalFilter = GlobalUtils.checkIntervalFilter(vo.getIntervalFilter());
@@ -618,12 +622,18 @@ public class ContactPublicController {
         contactPrivateService.verifyContactGuids(contactGuids);
         accountService.verifyAccountGuids(accountGuids);
         LOG.debug("[Jordan Debug modify time] shareToAccounts");
+        List<String> failedContactGuids = new ArrayList<>();
         for (String contactGuid : contactGuids) {
             try{
                 contactPublicService.shareContactToAccounts(contactGuid, accountGuids, vo.getShareBehavior(), null);
             }catch(Exception e){
-                // A contact that fails to be shared is skipped.
+                // A contact that fails to be shared is skipped, and named in the answer.
+                LOG.error("Fail to share contact {}", contactGuid, e);
+                failedContactGuids.add(contactGuid);
             }
+        }
+        if (!failedContactGuids.isEmpty()) {
+            return new MessageResponseResult("Some contacts fail to share.", String.join(",", failedContactGuids));
         }
 
         return new MessageResponseResult("Share success.", "nothing return");
