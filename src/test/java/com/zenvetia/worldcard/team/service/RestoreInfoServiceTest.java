@@ -41,6 +41,11 @@ public class RestoreInfoServiceTest extends ServiceTestBase {
             Files.write(backups.resolve("20240101/wct_backup.json"),
                     "{backupStatus:'FINISHED',backupTime:'2024-01-01T10:00:00.000Z',backupSizeBytes:2048}".getBytes("UTF-8"));
             Files.write(backups.resolve("20240102/wct_backup.json"), "{backupStatus:'UNFINISHED'}".getBytes("UTF-8"));
+            // newer backups whose control files were left empty or cut short are skipped
+            Files.createDirectories(backups.resolve("20240103"));
+            Files.createDirectories(backups.resolve("20240104"));
+            Files.write(backups.resolve("20240103/wct_backup.json"), new byte[0]);
+            Files.write(backups.resolve("20240104/wct_backup.json"), "{backupStatus:'FINI".getBytes("UTF-8"));
             List<RestoreStoragInfos> infos = restoreInfoService.getRestoreStorageInfos().stream()
                     .filter(i -> i.getStoragePath().equals(drive.toString())).collect(Collectors.toList());
             assertEquals(1, infos.size());

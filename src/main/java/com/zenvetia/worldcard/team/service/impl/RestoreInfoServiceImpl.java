@@ -3,6 +3,7 @@ package com.zenvetia.worldcard.team.service.impl;
 import com.fatboyindustrial.gsonjodatime.Converters;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.zenvetia.worldcard.team.Utils.FileSystemUtil;
 import com.zenvetia.worldcard.team.backup.BackupControlFile;
 import com.zenvetia.worldcard.team.backup.BackupFileManager;
@@ -109,6 +110,10 @@ public class RestoreInfoServiceImpl implements RestoreInfoService {
                                 try (FileReader fr = new FileReader(controlFilePath.toFile())) {
                                     Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
                                     BackupControlFile controlFile = gson.fromJson(fr, BackupControlFile.class);
+                                    if (controlFile == null) {
+                                        // an empty control file is unreadable too
+                                        continue;
+                                    }
 
                                     BackupStatus backupStatus = controlFile.getBackupStatus();
                                     LOG.debug("backupStatus : {} ",backupStatus);
@@ -122,11 +127,10 @@ public class RestoreInfoServiceImpl implements RestoreInfoService {
 
                                     // Delete this existing UNFINISHED backup folder
                                     FileSystemUtil.deleteDirectory(backupFolder);
-                                } catch (IOException e) {
-                                    // An unreadable control file skips that folder without
-                                    // deleting it. A malformed JSON body is not an IOException and
-                                    // ends the check of the whole mount point through the outer
-                                    // catch.
+                                } catch (IOException | JsonParseException e) {
+                                    // An unreadable, empty or malformed control file skips that
+                                    // folder without deleting it, and older folders are still
+                                    // checked.
                                     continue;
                                 }
                             }
