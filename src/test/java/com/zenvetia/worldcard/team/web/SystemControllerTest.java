@@ -256,6 +256,16 @@ public class SystemControllerTest extends ApiTestBase {
         assertEquals(0, count("select count(*) from account where email = 'demo@test.local'"));
     }
 
+    @Test
+    public void automationServerWithRoomForAnotherCompanySetsItUp() throws Exception {
+        seedBoughtLicence(5);
+        globalInfoService.createNewProperties("MAX_COMPANY_COUNT", "2");
+        serverType(ServerType.ASUSTOR_NAS_AUTOMATION);
+        // past the company count, the second company reaches the subscription server (unpaid here)
+        postJson("/system/InitialbyAuto", initialBody("auto@test.local", PASSWORD, null, false, ""))
+                .andExpect(status().is(405)).andExpect(jsonPath("$.message").value("no subscirption info or invalidate"));
+    }
+
     // --- product, version and licence
 
     @Test

@@ -668,8 +668,7 @@ public class SystemController {
                             String.format("subscription success and account[%s] has been created.", accountCreationVo.getEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
@@ -730,9 +729,7 @@ public class SystemController {
     }
 
     private String InitialSystemByAutomationSubscription(SystemInitialVo systemInitialVo, HttpServletRequest request) {
-        if (subscriptionService.getLicenseMode("") != LicenseMode.NONE) {
-            throw new PermissionDeniedException("SystemIsInitialed");
-        }
+        // InitialbyAuto checks the company count, or that a single-company server is not set up yet.
         accountService.checkPasswordValidate(systemInitialVo.getAdminPassword());
         String newCompanyGuid = UUIDGenerator.getRandomUUID();
         subscriptionService.Initial(systemInitialVo.getEmail(), systemInitialVo.getCompanyName(),
@@ -767,8 +764,7 @@ public class SystemController {
                             String.format("subscription success and account[%s] has been created.", accountCreationVo.getEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
@@ -877,8 +873,7 @@ public class SystemController {
                             String.format("subscription success and account[%s] has been created.", accountCreationVo.getEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
@@ -935,9 +930,8 @@ public class SystemController {
                             String.format("subscription success and account[%s] has been created.", accountCreationVo.getEmail()),
                             token);
                 } catch (Exception ex) {
-                    response = new TokenInfoResponseResult(
-                            "subscription  fail by exception =" + ex.getMessage(), null);
                     LOG.debug("InitialSystemBySubscription ex = {}", ex.getMessage());
+                    throw new AccountCreateException("subscription  fail by exception =" + ex.getMessage());
                 }
 
                 subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.SUBSCRIPTION);
@@ -1005,8 +999,7 @@ public class SystemController {
         } catch (Exception ex) {
             LOG.debug("Exception ={}", ex.getMessage());
             registryService.clearRegistry();
-            response = new TokenInfoResponseResult(
-                    "Register  fail by exception =" + ex.getMessage(), null);
+            throw new AccountCreateException("Register  fail by exception =" + ex.getMessage());
         }
         subscriptionService.setLicenseMode(company.getGuid(), LicenseMode.BUYOUT);
         CreateSendMailJob(systemInitialVo.getEmail(), systemInitialVo.getAdminAcountName(), languageCode);
@@ -1485,7 +1478,7 @@ public class SystemController {
                 input = new FileInputStream("/usr/builtin/etc/inadyn/inadyn.conf");
                 // load a properties file
                 prop.load(input);
-                String DDNS = prop.getProperty("dyndns_server_name");
+                String DDNS = prop.getProperty("dyndns_server_name", "");
                 String alias = prop.getProperty("alias");
                 switch (DDNS) {
                     case "api.asustor.com":
