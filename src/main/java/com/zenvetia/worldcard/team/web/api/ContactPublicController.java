@@ -628,7 +628,6 @@ public class ContactPublicController {
                 contactPublicService.shareContactToAccounts(contactGuid, accountGuids, vo.getShareBehavior(), null);
             }catch(Exception e){
                 // A contact that fails to be shared is skipped, and named in the answer.
-                LOG.error("Fail to share contact {}", contactGuid, e);
                 failedContactGuids.add(contactGuid);
             }
         }
