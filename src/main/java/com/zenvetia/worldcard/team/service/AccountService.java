@@ -23,22 +23,22 @@ import java.util.List;
  */
 public interface AccountService {
 
-	public boolean verifyPassword(String accountGuid, String password, String lang) throws RequestArgumentNotValidException;
+	public boolean verifyPassword(String accountGuid, String email, String password) throws RequestArgumentNotValidException;
 
 
 	public void checkPasswordValidate(String password);
 
 	public void checkUnActiveAccountExipred();
 
-	public void verifyAccount(String accountGuid,String lang) throws ItemNotFoundException, RequestArgumentNotValidException;
+	public void verifyAccount(String accountGuid,String email) throws ItemNotFoundException, RequestArgumentNotValidException;
 
 	public String getAccountLogoRelativePath(String accountGuid)
 			throws ItemNotFoundException, RequestArgumentNotValidException;
 
-	public AccountInfo getAccountInfo(String accountGuid, String lang) throws RequestArgumentNotValidException, ItemNotFoundException;
+	public AccountInfo getAccountInfo(String accountGuid, String email) throws RequestArgumentNotValidException, ItemNotFoundException;
 
 
-	public ResignedAcountInfo getResignedAccountInfo(String accountGuid, String lang)
+	public ResignedAcountInfo getResignedAccountInfo(String accountGuid, String email)
 			throws RequestArgumentNotValidException, ItemNotFoundException;
 
 	public AccountInfo getBoss(String accountGuid) throws ItemNotFoundException;
@@ -61,12 +61,12 @@ public interface AccountService {
 	public List<AccountInfo> getAccountsByStatus(String companyGuid, UserStatus... userStatus)
 			throws ItemNotFoundException;
 
-	public List<ResignedAcountInfo> getResignedAccounts(boolean isResign, String companyGuid)
+	public List<ResignedAcountInfo> getResignedAccounts(boolean inherited, String companyGuid)
 			throws ItemNotFoundException;
 
 	public List<AccountInfo> getSubordinates(String accountGuid) throws ItemNotFoundException;
 
-	public String createAccount(AccountCreationVo accountCreationVo, String companyGUID, boolean activate);
+	public String createAccount(AccountCreationVo accountCreationVo, String companyGUID, boolean IsNoticeBoss);
 
 	public void updatePassword(String accountGuid, String password);
 
@@ -93,7 +93,7 @@ public interface AccountService {
 
 	/**
 	 * Deprecated batch resign. setAccountStatusToResigned covers a single account and also takes a
-	 * lang argument.
+	 * companyGuid argument.
 	 */
 	@Deprecated
 	public List<String> setAccountsStatusToResigned(final List<String> guids);
@@ -128,9 +128,9 @@ public interface AccountService {
  * UpdateAllAccountToTemplateInvalidate, so one set of enum values describes the lock cause across
  * all three.
  */
-public void setAccountLockissue(String accountGuid, AccountLockedIssue accountLockIssue, AccountLockCase accountLockCase) ;
+public void setAccountLockissue(String accountEmail, AccountLockedIssue accountLockIssue, AccountLockCase accountLockCase) ;
 
-	void setAccountStatusToResigned(String accountGuid, String lang);
+	void setAccountStatusToResigned(String accountGuid, String companyGuid);
 
 
 	public AccountInfo getAccountInfoByDisplayName(String displayName, String companyGuid);
@@ -164,14 +164,14 @@ public void setAccountLockissue(String accountGuid, AccountLockedIssue accountLo
 	 * This takes a whole list of GUIDs with a single status and lock case, so every listed account
 	 * receives the same values.
 	 */
-	void updateSubscriptionStatus(List<String> accountGuids, AccountSubscriptionStatus subscriptionStatus, String lang, AccountLockCase accountLockCase);
-	public void unLockAccount(List<String> accountGuids, String lang);
+	void updateSubscriptionStatus(List<String> accountGuids, AccountSubscriptionStatus subscriptionStatus, String companyGuid, AccountLockCase accountLockCase);
+	public void unLockAccount(List<String> accountGuids, String companyGuid);
 
 	/**
-	 * keepAdministrator and logRecord are independent flags, and creator is passed as a full
+	 * IsNeedToInvalidateToken and hideAccountInNotice are independent flags, and currentLoginAccount is passed as a full
 	 * AccountInfo rather than a GUID.
 	 */
-	void UpdateAllAccountToTemplateInvalidate(boolean keepAdministrator, String lang, AccountInfo creator, AccountLockCase accountLockCase, boolean logRecord);
+	void UpdateAllAccountToTemplateInvalidate(boolean IsNeedToInvalidateToken, String companyGuid, AccountInfo currentLoginAccount, AccountLockCase accountLockCase, boolean hideAccountInNotice);
 
 	List<String> getAllAccountGuidsInTheSameCompany(String accountGuid);
 }

@@ -450,8 +450,8 @@ public class AccountServiceImpl implements AccountService {
         newAccount.setDisplayName(accountCreationVo.getName());
         newAccount.setRole(accountCreationVo.getRole());
 
-        String passwordAesEncodedBase64 = getEncryptedBase64Password("DEFAULT_PASSWORD_PLACEHOLDER");
-        newAccount.setPassword(passwordAesEncodedBase64);
+        String encodedPassword = encodePassword("DEFAULT_PASSWORD_PLACEHOLDER");
+        newAccount.setPassword(encodedPassword);
 
         newAccount.setAccountSubscriptionStatus(AccountSubscriptionStatus.IN_SUBSCRIPTION);
 
@@ -566,7 +566,7 @@ public class AccountServiceImpl implements AccountService {
 
 
 
-    private String getEncryptedBase64Password(String password) {
+    private String encodePassword(String password) {
         return PASSWORD_ENCODER.encode(password);
     }
 
@@ -626,8 +626,8 @@ public class AccountServiceImpl implements AccountService {
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor=Exception.class,readOnly = false)
     public void updatePassword(String guid,String newPassword) {
         Account account = accountDao.findOne(guid);
-        String passwordAesEncodedBase64 = getEncryptedBase64Password(newPassword);
-        account.setPassword(passwordAesEncodedBase64);
+        String encodedPassword = encodePassword(newPassword);
+        account.setPassword(encodedPassword);
         accountDao.save(account);
         //force to log out.
         setUserTokensInvalidQuiet(guid);
@@ -637,8 +637,8 @@ public class AccountServiceImpl implements AccountService {
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor=Exception.class,readOnly = false)
     public void changePassword(String guid,String oldPassword, String newPassword) {
         Account account = accountDao.findOne(guid);
-        String passwordAesEncodedBase64 = getEncryptedBase64Password(newPassword);
-        account.setPassword(passwordAesEncodedBase64);
+        String encodedPassword = encodePassword(newPassword);
+        account.setPassword(encodedPassword);
         account.setLastPasswordChangeTime(DateTime.now());
         account.setStatus(UserStatus.ACTIVE);
         accountDao.save(account);
@@ -747,9 +747,9 @@ public class AccountServiceImpl implements AccountService {
     }
 
     private void updatePrintability(AccountUpdateVo accountUpdateRequestVo, Account accountToUpdate, AccountValueChangedNotice accountValueChangedNotice, AccountUpdateEventContentData accountUpdateEventContentData) {
-        boolean updatePrintAbility = accountToUpdate.isPrintability();
+        boolean printAbility = accountToUpdate.isPrintability();
         boolean newPrintAbility = accountUpdateRequestVo.isPrintAbility();
-        if (updatePrintAbility != newPrintAbility) {
+        if (printAbility != newPrintAbility) {
             accountToUpdate.setPrintability(newPrintAbility);
             accountUpdateEventContentData.setNewPrintAbility(newPrintAbility);
             accountValueChangedNotice.setAccountPrintAbilityChanged(true);
@@ -757,10 +757,10 @@ public class AccountServiceImpl implements AccountService {
     }
 
     private void updateSecretary(AccountUpdateVo accountUpdateRequestVo, Account accountToUpdate, AccountValueChangedNotice accountValueChangedNotice, AccountUpdateEventContentData accountUpdateEventContentData) {
-        boolean updateSecretary = accountToUpdate.isSecretary();
+        boolean secretary = accountToUpdate.isSecretary();
         boolean newSecretary = accountUpdateRequestVo.isSecretary();
-        if (updateSecretary != newSecretary) {
-            accountToUpdate.setSecretary(updateSecretary);
+        if (secretary != newSecretary) {
+            accountToUpdate.setSecretary(secretary);
             accountUpdateEventContentData.setNewSecretary(newSecretary);
             accountValueChangedNotice.setAccountSecretaryChanged(true);
         }
@@ -1285,8 +1285,8 @@ public class AccountServiceImpl implements AccountService {
         List<String> accountsUnupdated = accountGuids.stream().filter(accountGuid -> {
             Account containsAccount = new Account();
             containsAccount.setGuid(accountGuid);
-            boolean contains = !accountsUpdateStatusToResigned.contains(containsAccount);
-            return contains;
+            boolean notUpdated = !accountsUpdateStatusToResigned.contains(containsAccount);
+            return notUpdated;
         }).collect(Collectors.toList());
 
 
@@ -1400,8 +1400,8 @@ public class AccountServiceImpl implements AccountService {
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor=Exception.class,readOnly = false)
     public void resetPassword(String guid){
         Account account = accountDao.findOne(guid);
-        String passwordAesEncodedBase64 = getEncryptedBase64Password("DEFAULT_PASSWORD_PLACEHOLDER");
-        account.setPassword(passwordAesEncodedBase64);
+        String encodedPassword = encodePassword("DEFAULT_PASSWORD_PLACEHOLDER");
+        account.setPassword(encodedPassword);
         accountDao.save(account);
 
         //send notice to device.
