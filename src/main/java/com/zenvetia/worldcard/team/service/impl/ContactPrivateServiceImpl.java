@@ -172,15 +172,8 @@ import org.springframework.transaction.annotation.Transactional;
  * Spring transaction because the annotation is on the class. The private helpers run within the
  * caller's transaction.
  *
- * Every public call runs in one transaction. The catch block at the end swallows all exceptions,
- * so the transaction still commits and the caller gets whatever had been filled in before the
- * failure.
- *
- * Every public method runs in a transaction. Methods marked rollbackFor = Exception also roll back
- * on checked exceptions, not only on runtime ones.
- *
- * All public methods run in a transaction. mergeContacts also rolls back on checked exceptions,
- * which Spring does not do by default.
+ * Methods marked rollbackFor = Exception also roll back on checked exceptions, not only on runtime
+ * ones.
  */
 @Service
 @Transactional
@@ -584,10 +577,10 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 					else 
 						StartTime = LastRecTime;			
 					LOG.debug("IsContinueSeek1 = {} StartTime ={} LastRecTime ={} DataSeekTime ={}",IsContinueSeek,StartTime,LastRecTime,DataSeekTime);					
-	      			Page<ContactForSync> Page1 = this.contactDao.findSeekByCategorybyOrderModifyTimeLimitCountWithoutDeleted(cateAll.getGuid(),StartTime,pageRequest)
-	      				.map(item->new ContactForSync((Contact)item)
+	      			Page<ContactForSync> contactPage = this.contactDao.findSeekByCategorybyOrderModifyTimeLimitCountWithoutDeleted(cateAll.getGuid(),StartTime,pageRequest)
+	      				.map(item->new ContactForSync(item)
 	      			);
-	      			contacts = Page1.getContent();
+	      			contacts = contactPage.getContent();
 	      			LOG.debug("contacts 1 size={}",contacts.size());
 		      		switch(contacts.size()){
 		      			case 0:
@@ -690,17 +683,17 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 						else 
 							StartTime = LastRecTime;			
 						LOG.debug("IsContinueSeek = {} StartTime ={} LastRecTime ={} DataSeekTime ={}",IsContinueSeek,StartTime,LastRecTime,DataSeekTime);
-						Page<ContactForSync> Page1 = this.contactDao.findByCategorybyOrderModifyTimeLimitCountBeforeTime(cateAll.getGuid(),DataSeekTime, getDeleteFromTime,pageRequest) 
-	      					.map(item->new ContactForSync((Contact)item)
+						Page<ContactForSync> contactPage = this.contactDao.findByCategorybyOrderModifyTimeLimitCountBeforeTime(cateAll.getGuid(),DataSeekTime, getDeleteFromTime,pageRequest) 
+	      					.map(item->new ContactForSync(item)
 	      				);
 	      				// Copied into a separate list so it no longer shares the page's content
 	      				// list before it is handed on to addlost.
-	      				final List<ContactForSync> contact1 = new ArrayList<ContactForSync>(Page1.getContent());
-	      				LOG.debug("contact1 size={}",contact1.size());
-	      				switch(contact1.size()){
+	      				final List<ContactForSync> pageContacts = new ArrayList<ContactForSync>(contactPage.getContent());
+	      				LOG.debug("contact1 size={}",pageContacts.size());
+	      				switch(pageContacts.size()){
 		      			case 300:
 		      				contactForSyncList.setisNeedContinue(true);
-				      		contactForSyncList.setlastRecordTime(contact1.get(contact1.size() - 1).getModifyTime());
+				      		contactForSyncList.setlastRecordTime(pageContacts.get(pageContacts.size() - 1).getModifyTime());
 				      		contactStatusList = contactStatusForAccountDao.findBetweenSeekTimeWithoutDeleted(StartTime, contactForSyncList.getlastRecordTime(),curAccount,pageRequestStatus).getContent();
 				      		if(contactStatusList.size() == 300){
 				      			contactForSyncList.setlastRecordTime(contactStatusList.get(contactStatusList.size()-1).getStatusupdatetime());
@@ -729,7 +722,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 				      		break;		      				 
 		      		}
 				      
-	      				contacts = contact1;
+	      				contacts = pageContacts;
 	      			}
 	      			else{
 	      				LOG.debug("DataSeekTime = isafter"); 
@@ -739,12 +732,12 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 						else 
 							StartTime = LastRecTime;			
 						LOG.debug("IsContinueSeek = {} StartTime ={} LastRecTime ={} DataSeekTime ={}",IsContinueSeek,StartTime,LastRecTime,DataSeekTime);
-						Page<ContactForSync> Page1 = this.contactDao.findSeekByCategorybyOrderModifyTimeLimitCount(cateAll.getGuid(),StartTime,pageRequest) 
-	      					.map(item->new ContactForSync((Contact)item)
+						Page<ContactForSync> contactPage = this.contactDao.findSeekByCategorybyOrderModifyTimeLimitCount(cateAll.getGuid(),StartTime,pageRequest) 
+	      					.map(item->new ContactForSync(item)
 	      				);
-	      				final List<ContactForSync> contact1 = new ArrayList<ContactForSync>(Page1.getContent());
-	      				LOG.debug("contact1 size={}",contact1.size());
-	      				switch(contact1.size()){
+	      				final List<ContactForSync> pageContacts = new ArrayList<ContactForSync>(contactPage.getContent());
+	      				LOG.debug("contact1 size={}",pageContacts.size());
+	      				switch(pageContacts.size()){
 		      			case 0:
 		      				// This path uses the status queries without the WithoutDeleted filter,
 		      				// so removed rows reach the client as well.
@@ -767,7 +760,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		      				LOG.debug("curAccount = {} LastRecTime {} StartTime {} DataSeekTime {}",curAccount.getDisplayName(),LastRecTime,StartTime,DataSeekTime);
 		      				break;
 		      			case 1:
-		      				if(contact1.get(0).getModifyTime().isEqual(StartTime))
+		      				if(pageContacts.get(0).getModifyTime().isEqual(StartTime))
 		      				{
 		      					contactStatusList = contactStatusForAccountDao.findAfterSeekTime(StartTime,curAccount,pageRequestStatus).getContent();
 		      					LOG.debug("curAccount ,contcontactStatusListacts size={}",curAccount.getDisplayName(),contactStatusList.size());
@@ -789,7 +782,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		      				}
 		      				else{
 		      					contactForSyncList.setisNeedContinue(true);
-					      		contactForSyncList.setlastRecordTime(contact1.get(contact1.size() - 1).getModifyTime());
+					      		contactForSyncList.setlastRecordTime(pageContacts.get(pageContacts.size() - 1).getModifyTime());
 					      		contactStatusList = contactStatusForAccountDao.findBetweenSeekTime(StartTime, contactForSyncList.getlastRecordTime(),curAccount,pageRequestStatus).getContent();
 					      		if(contactStatusList.size() == 300){
 					      			contactForSyncList.setlastRecordTime(contactStatusList.get(contactStatusList.size()-1).getStatusupdatetime());
@@ -798,7 +791,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		      				break; 
 		      			case 300:
 		      				contactForSyncList.setisNeedContinue(true);
-				      		contactForSyncList.setlastRecordTime(contact1.get(contact1.size() - 1).getModifyTime());
+				      		contactForSyncList.setlastRecordTime(pageContacts.get(pageContacts.size() - 1).getModifyTime());
 				      		contactStatusList = contactStatusForAccountDao.findBetweenSeekTime(StartTime, contactForSyncList.getlastRecordTime(),curAccount,pageRequestStatus).getContent();
 				      		if(contactStatusList.size() == 300){
 				      			contactForSyncList.setlastRecordTime(contactStatusList.get(contactStatusList.size()-1).getStatusupdatetime());
@@ -806,7 +799,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		      				break;
 		      			default:
 		      				contactForSyncList.setisNeedContinue(true);
-				      		contactForSyncList.setlastRecordTime(contact1.get(contact1.size() - 1).getModifyTime());
+				      		contactForSyncList.setlastRecordTime(pageContacts.get(pageContacts.size() - 1).getModifyTime());
 				      		contactStatusList = contactStatusForAccountDao.findBetweenSeekTime(StartTime, contactForSyncList.getlastRecordTime(),curAccount,pageRequestStatus).getContent();
 				      		if(contactStatusList.size() == 300){
 				      			contactForSyncList.setlastRecordTime(contactStatusList.get(contactStatusList.size()-1).getStatusupdatetime());
@@ -815,7 +808,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 		      				 
 		      		}
 	      				 
-	      				contacts = contact1;
+	      				contacts = pageContacts;
 	      			}		      			
 	      		}	      		
 	      		LOG.debug("acnt = {} isNeedContinue {} lastRecordTime {}",curAccount.getDisplayName(),contactForSyncList.getisNeedContinue(),contactForSyncList.getlastRecordTime());
@@ -842,13 +835,13 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 	      		if(!IsContinueSeek){
 	      			startTime = LastRecTime;
 	      			contacts  = this.contactDao.findByCategorybyOrderModifyTimeLimitAfterSetTime(cateAll.getGuid(),LastRecTime,pageRequest)
-	      				.map(item->new ContactForSync((Contact)item)
+	      				.map(item->new ContactForSync(item)
 	      			).getContent();
 	      		}
 	      		else{
 	      			startTime = DataSeekTime;
 	      			contacts = this.contactDao.findByCategorybyOrderModifyTimeLimitAfterSeekTime(cateAll.getGuid(),DataSeekTime,pageRequest)
-	      				.map(item->new ContactForSync((Contact)item)
+	      				.map(item->new ContactForSync(item)
 	      			).getContent();
 	      		}
 	      		LOG.debug("getModifyContactsByAccount notfirst 1 contactsCoount={} {} ",contacts.size(),TimeUtil.PrintCurrentUTCTime());
@@ -2263,7 +2256,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 	 * folder. The listFiles() order is not specified, so the folder is expected to hold one file.
 	 * Returns null when the guid is empty, or when the folder is missing or empty.
 	 */
-	private Contactimage setContactContentImageByType1(String tempFileGuid, ContactImageType imageType,
+	private Contactimage setContactImageFromTempFolderByType(String tempFileGuid, ContactImageType imageType,
 			Contact contact) throws IOException {
 
 		LOG.debug("[setContactContentImage] tempFileGuid: {}", tempFileGuid);
@@ -3589,8 +3582,8 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
         notInFavGuids.removeAll(inFavGuids);
 
         List<GuidWithData<Boolean>> result = inFavGuids.stream().map(c -> new GuidWithData<>(c, true)).collect(Collectors.toList());
-        List<GuidWithData<Boolean>> result1 = notInFavGuids.stream().map(c -> new GuidWithData<>(c, false)).collect(Collectors.toList());
-        result.addAll(result1);
+        List<GuidWithData<Boolean>> notInFavResult = notInFavGuids.stream().map(c -> new GuidWithData<>(c, false)).collect(Collectors.toList());
+        result.addAll(notInFavResult);
 
         return result;
     }
@@ -3605,7 +3598,7 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void moveContactWithCategoriesOfAccountToAccount(String contactGuid, String accountGuid, String receiverAccountGuid) {
-        Contact contact = (Contact) contactDao.findOne(contactGuid);
+        Contact contact = contactDao.findOne(contactGuid);
         if (contact == null)
             throw new ItemNotFoundException("[moveContactWithCategoriesOfAccountToAccount]Contact is not found.");
         Account account = accountDao.findOne(accountGuid);
@@ -3748,14 +3741,14 @@ public class ContactPrivateServiceImpl implements ContactPrivateService {
 
     @Override
     public DateTime getContactModifyTimeByGuid(String contactGuid) {
-        Contact contact = (Contact) contactDao.findOne(contactGuid);
+        Contact contact = contactDao.findOne(contactGuid);
         if (contact == null) throw new ItemNotFoundException("Contact not found");
         return contact.getModifyTime();
     }
 
     @Override
     public List<ItemBasicVo> getBelongCategoriesByAccount(String contactGuid, String accountGuid) {
-        Contact contact = (Contact) contactDao.findOne(contactGuid);
+        Contact contact = contactDao.findOne(contactGuid);
         // A missing contact or account gives an empty list rather than an exception.
         if (contact == null) return new ArrayList<>();
 
