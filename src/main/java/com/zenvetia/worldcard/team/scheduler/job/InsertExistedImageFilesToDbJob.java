@@ -133,11 +133,11 @@ public class InsertExistedImageFilesToDbJob extends QuartzJobBean implements Int
 	 * null when the flag was never set.
 	 */
 	private boolean isInterrupted() {
-		return this.thisContext.getJobDetail().getJobDataMap().containsKey("INTERRUPT") && (Boolean)this.thisContext.getJobDetail().getJobDataMap().get("INTERRUPT");
+		return this.thisContext.getJobDetail().getJobDataMap().containsKey(INTERRUPT) && (Boolean)this.thisContext.getJobDetail().getJobDataMap().get(INTERRUPT);
 	}
 	@Override
 	public void interrupt() throws UnableToInterruptJobException {
-		this.thisContext.getJobDetail().getJobDataMap().put("INTERRUPT", true);
+		this.thisContext.getJobDetail().getJobDataMap().put(INTERRUPT, true);
 	}
 
 }

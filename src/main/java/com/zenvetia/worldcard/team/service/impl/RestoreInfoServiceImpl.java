@@ -149,8 +149,7 @@ public class RestoreInfoServiceImpl implements RestoreInfoService {
             //2\ Covert usb drive to storageInfo
             List<RestoreStoragInfos> restoreStoragInfos = new ArrayList<>();
             LOG.debug("correctMountPoints : {} ",correctMountPoints);
-            for (String correctMountPoint : correctMountPoints) {
-                String mountPoint = correctMountPoint;
+            for (String mountPoint : correctMountPoints) {
                 Path mountPath = Paths.get(mountPoint);
                 LOG.debug("mountPath : {} ",mountPath);
                 RestoreStoragInfos restoreStoragInfo = new RestoreStoragInfos();
