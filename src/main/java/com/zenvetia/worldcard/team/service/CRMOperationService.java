@@ -8,7 +8,7 @@ public interface CRMOperationService {
 
     /**
      * Records that a contact has been exported to the CRM. The only caller passes null as the last
-     * argument; its meaning is not visible there.
+     * argument (no opportunity).
      */
     public void setExportCrmInfo(String accountGuid, String contactGuid, String crmRecordId, String crmAccount,
             String exportedCrmOpportunityId);

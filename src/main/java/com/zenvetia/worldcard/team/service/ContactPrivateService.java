@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Contacts, their images and their place in accounts' private collections. Implemented by
- * ContactPrivateServiceImpl; the signatures are that class's own.
+ * ContactPrivateServiceImpl.
  */
 public interface ContactPrivateService {
 

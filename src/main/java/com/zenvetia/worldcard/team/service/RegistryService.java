@@ -15,15 +15,9 @@ public interface RegistryService {
 
     public boolean IsAnyRegisterSupportSubscription();
 
-    /**
-     * The only caller passes false; what the flag selects is not visible there.
-     */
-    public int getLicenseCount(boolean flag);
+    public int getLicenseCount(boolean validOnly);
 
-    /**
-     * The only caller passes false as the fifth argument; what it selects is not visible there.
-     */
-    public void register(String email, String licenseCode, String companyName, String companyTel, boolean flag,
+    public void register(String email, String licenseCode, String companyName, String companyTel, boolean reRegister,
             String country);
 
     public void clearRegistry();

@@ -12,8 +12,7 @@ import com.zenvetia.worldcard.team.web.api.vo.SubscriptionInfoVo;
 import java.time.LocalDate;
 
 /**
- * Subscription licensing of companies. Implemented by SubscriptionServiceImpl; the capitalised
- * method names are kept as that class declares them.
+ * Subscription licensing of companies. Implemented by SubscriptionServiceImpl.
  */
 public interface SubscriptionService {
 

@@ -12,10 +12,7 @@ import com.zenvetia.worldcard.team.web.api.vo.LicenseVo;
  */
 public interface SystemSettingService {
 
-    /**
-     * Both callers pass true; what the flag selects is not visible there.
-     */
-    public int getLicenseCount(String companyGuid, boolean flag);
+    public int getLicenseCount(String companyGuid, boolean validOnly);
 
     public LicenseVo GetLicense(String companyGuid);
 

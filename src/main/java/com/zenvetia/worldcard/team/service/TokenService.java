@@ -35,7 +35,7 @@ public interface TokenService {
     public void setTokensInvalid(String accountGuid);
 
     /**
-     * The only caller passes "" as the second argument; its meaning is not visible there.
+     * Invalidates the account's tokens other than exceptToken ("" keeps none).
      */
     public void setUserTokensInvalid(String accountGuid, String exceptToken);
 
