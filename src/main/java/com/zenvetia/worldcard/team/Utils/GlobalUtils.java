@@ -212,7 +212,7 @@ public class GlobalUtils implements ApplicationContextAware {
     /**
      * The MIME type of the file, e.g. "image/png".
      */
-    public static String getFileContent(Path path) throws IOException {
+    public static String getFileContentType(Path path) throws IOException {
         String type = Files.probeContentType(path);
         if (type == null) {
             type = URLConnection.guessContentTypeFromName(path.getFileName().toString());

@@ -76,7 +76,6 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.exception.ConstraintViolationException;
 import org.hibernate.validator.internal.constraintvalidators.hv.EmailValidator;
-import org.quartz.Job;
 import org.quartz.JobDataMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -241,7 +240,7 @@ public class AdminAccountController {
             // The length comes from the file's size on disk and is sent as Content-Length along
             // with the bytes read.
             long fileSize = Files.size(accountLogo);
-            String contentType = GlobalUtils.getFileContent(accountLogo);
+            String contentType = GlobalUtils.getFileContentType(accountLogo);
             MediaType mediaType = MediaType.parseMediaType(contentType);
             byte[] imageBytes = IOUtils.toByteArray(is);
             ResponseEntity<byte[]> responseEnty =  ResponseEntity.ok().contentLength(fileSize).contentType(mediaType).body(imageBytes);
@@ -895,7 +894,7 @@ public class AdminAccountController {
         {
             LOG.debug("assignInheritor , sourceAccount status : {} ", sourceAccount.getStatus());
             LOG.debug("assignInheritor , inheritorAccount status : {} ", inheritorAccount.getStatus());
-            JobIdentify jobIdentify = new JobIdentify("ASSIGN_INHERITOR_GROUP", ((Class<? extends Job>)AssignAccountInheritorJob.class));
+            JobIdentify jobIdentify = new JobIdentify("ASSIGN_INHERITOR_GROUP", AssignAccountInheritorJob.class);
             // The job receives its inputs only through this map. The keys are plain strings, so
             // renaming one here must be matched wherever the job reads its data.
             JobDataMap dataMap = new JobDataMap();

@@ -133,7 +133,7 @@ public class UserAccountController {
             // bytes. If the file changes between the two reads, the header and the body can
             // differ.
             long fileSize = Files.size(accountLogo);
-            String contentType = GlobalUtils.getFileContent(accountLogo);
+            String contentType = GlobalUtils.getFileContentType(accountLogo);
             MediaType mediaType = MediaType.parseMediaType(contentType);
             byte[] imageBytes = IOUtils.toByteArray(is);
             ResponseEntity<byte[]> responseEnty = ResponseEntity.ok()
