@@ -724,11 +724,11 @@ public class AdminUserSettingController {
 	})
 	public MessageResponseResult updateIpNeedToConstraint(@RequestParam(required = true)  boolean ipNeedToConstraint) {
 		AccountInfo currentLoginUser = SecurityUtils.getCurrentLoginUser();
-		Globalinfocompany ipConstraintType = companyGlobalInfoService.getPropertiesByKey("IP_NEED_TO_CONSTRAINT", currentLoginUser.getCompanyGuid());
-		if (ipConstraintType == null) {
-			ipConstraintType = companyGlobalInfoService.createNewProperties("IP_NEED_TO_CONSTRAINT","false",currentLoginUser.getCompanyGuid());
+		Globalinfocompany ipNeedToConstraintSetting = companyGlobalInfoService.getPropertiesByKey("IP_NEED_TO_CONSTRAINT", currentLoginUser.getCompanyGuid());
+		if (ipNeedToConstraintSetting == null) {
+			ipNeedToConstraintSetting = companyGlobalInfoService.createNewProperties("IP_NEED_TO_CONSTRAINT","false",currentLoginUser.getCompanyGuid());
 		}
-		companyGlobalInfoService.updatePropertyValue(ipConstraintType.getGuid(),String.valueOf(ipNeedToConstraint));
+		companyGlobalInfoService.updatePropertyValue(ipNeedToConstraintSetting.getGuid(),String.valueOf(ipNeedToConstraint));
 		MessageResponseResult response = new MessageResponseResult("Update ip need to constraint setting succeed","");
 		return response;
 	}
