@@ -152,10 +152,8 @@ public class SystemController {
     @Autowired
     private ApplicationProperties applicationProperties;
 
-    private
-
     @Autowired
-    RegistryService registryService;
+    private RegistryService registryService;
 
     private AuthenticationManager authenticationManager;
     @Autowired
