@@ -12,7 +12,6 @@ import org.joda.time.DateTime;
 /**
  * One page of contact changes for a sync call. lastRecordTime is where the next call resumes (the
  * zero time until a page sets it), and isNeedContinue tells the client whether more pages remain.
- * The odd accessor names (setlastRecordTime, getisNeedContinue, ...) are the ones the callers use.
  */
 public class ContactForSyncList {
 

@@ -25,7 +25,6 @@ public class ContactdateInfo {
 
     /**
      * A new row with these values and a new guid; the caller sets the contact and the field order.
-     * The name is misspelled as the callers spell it.
      */
     public Contactdate newConctactdate() {
         Contactdate date = new Contactdate();

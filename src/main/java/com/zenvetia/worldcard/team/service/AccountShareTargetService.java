@@ -15,7 +15,7 @@ public interface AccountShareTargetService {
     public List<AccountShareTargetDto> getShareTargetsByShareItem(String userGuid, ShareItem shareItem);
 
     /**
-     * Takes no owner GUID; the caller passes only the target account and the item.
+     * Whether the logged-in user already shares the item with the target account.
      */
     public boolean newShareTargetExists(String targetAccountGuid, ShareItem shareItem);
 

@@ -9,9 +9,6 @@ public interface CategoryService {
 
     public void createDefaultCategoriesOfAccount(Account account);
 
-    /**
-     * The only caller creates a top-level category with (name, owner, null, false).
-     */
     public CategoryInfo createCategory(String categoryName, String ownerAccountGuid, String parentCategoryGuid,
             boolean isSecretaryCategory);
 
