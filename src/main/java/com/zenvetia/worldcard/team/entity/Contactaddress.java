@@ -24,7 +24,7 @@ public class Contactaddress implements Serializable {
     @Id
     private String guid;
 
-    // Owning side of Contact.contactaddresss.
+    // Owning side of Contact.contactaddresses.
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "contact_guid")
     private Contact contact;

@@ -157,7 +157,7 @@ public void setAccountLockissue(String accountEmail, AccountLockedIssue accountL
 
 	void publishAccountSecurityChangedEvent(AccountUpdateVo vo);
 
-	boolean isSubordinateOf(String sourceGuid, String targetGuid);
+	boolean isSubordinateOf(String subordinateGuid, String bossGuid);
 
 	void SetAllUserTokenInvalidate();
 	/**
