@@ -455,8 +455,8 @@ public class AdminUserSettingController {
 		systemSettingService.removeSystemCRM(currentLoginUser);
 		try {
 			AccountInfo currentLoginAccount = SecurityUtils.getCurrentLoginUser();
-			String newSystemCRMSettingContent = GlobalUtils.getJsonString(new SystemCrmSettingsRemovedContent(currentLoginAccount.getName(),currentLoginAccount.getGuid(), oldSystemCRMSetting.toString()));
-			noticeService.addNewNoticeToAllUsers(NotifyCategory.SYSTEM, NotifyType.SYSTEM_CRM_SETTINGS_REMOVED,newSystemCRMSettingContent, null,currentLoginAccount.getCompanyGuid());
+			String removedSystemCRMSettingContent = GlobalUtils.getJsonString(new SystemCrmSettingsRemovedContent(currentLoginAccount.getName(),currentLoginAccount.getGuid(), oldSystemCRMSetting.toString()));
+			noticeService.addNewNoticeToAllUsers(NotifyCategory.SYSTEM, NotifyType.SYSTEM_CRM_SETTINGS_REMOVED,removedSystemCRMSettingContent, null,currentLoginAccount.getCompanyGuid());
 		} catch(Exception ex){
 			LOG.warn("Fail to publish CRM settings removed notice event...",ex);
 		}

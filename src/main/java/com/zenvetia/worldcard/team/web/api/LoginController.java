@@ -685,9 +685,9 @@ public class LoginController {
             LoginRuleHandler loginConditionHandler = new ReactiveLicenseRuleHandler(null);
             loginConditionHandler.doCheck(loginRuntimeInfo);
 
-            TokenInfo tokeninfo = tokenService.getTokenInfo(token);
+            TokenInfo currentTokenInfo = tokenService.getTokenInfo(token);
 
-            tokenInfo = tokenService.refreshTokenWithIpAndDeviceId(token, userGuid, tokeninfo.getHostname());
+            tokenInfo = tokenService.refreshTokenWithIpAndDeviceId(token, userGuid, currentTokenInfo.getHostname());
         } catch (TokenNotFoundException ex) {
             throw new AuthenticationFailedException(String.format("Can't refresh token , token[%s] was not found.", token));
         }

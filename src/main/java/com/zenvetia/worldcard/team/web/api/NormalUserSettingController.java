@@ -459,8 +459,8 @@ public class NormalUserSettingController {
             accountPrivateSettingService.setUserCRMSettings(userGuid, CRMSettingsDto);
             CRMSettingsDto CRMSettings = accountPrivateSettingService.getUserCRMSettings(userGuid);
             BasicToken basicToken = salesForceAuthenticationManager.loginCRM(CRMSettings);
-            boolean userAgentTokenJsonValid = salesForceAuthenticationManager.testAccessToken(basicToken, SalesForceOAuthTokenType.USERNAME_PASSWORD);
-            if (!userAgentTokenJsonValid) {
+            boolean accessTokenValid = salesForceAuthenticationManager.testAccessToken(basicToken, SalesForceOAuthTokenType.USERNAME_PASSWORD);
+            if (!accessTokenValid) {
                 throw new CRMOperationException("Fail to update access token , token invalid.");
             }
             SalesforceOAuthToken authResult = (SalesforceOAuthToken) basicToken;
